@@ -148,6 +148,8 @@ public class RTServerTest {
 		assertEquals(Arrays.asList("connect 1", "connect 2"), removed.calls);
 		assertTrue(polled.isActive());
 		assertFalse(idle.isActive());
+		assertFalse(idle.available());
+		assertTrue(idle.copyAndClear().isEmpty());
 		try {
 			idle.send("t", "d");
 			fail();

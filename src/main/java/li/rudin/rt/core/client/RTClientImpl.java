@@ -24,7 +24,7 @@ public class RTClientImpl implements RTClient {
 	}
 	
 	/**
-	 * Set to null by onClose, so available and copyAndClear must not be called after close.
+	 * Emptied by onClose, so available and copyAndClear find nothing after close.
 	 */
 	private List<ObjectContainer> localEvents = new LinkedList<ObjectContainer>();
 	
@@ -41,9 +41,9 @@ public class RTClientImpl implements RTClient {
 	}
 	
 	private boolean closed = false;
-	public void onClose() {
+	public synchronized void onClose() {
 		closed = true;
-		localEvents = null;
+		localEvents.clear();
 	}
 
 	@Override

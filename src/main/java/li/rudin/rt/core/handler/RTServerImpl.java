@@ -55,7 +55,7 @@ public class RTServerImpl implements RTServer, PolledReferenceTracker.CleanupLis
 	private final PolledReferenceTracker<Integer, RTClientImpl> tracker;
 	
 	@Override
-	public void send(String type, Object o, RTProperty... properties) {
+	public synchronized void send(String type, Object o, RTProperty... properties) {
 		logger.trace("Sending event type: '{}' data: '{}'", type, o);
 		
 		ObjectContainer obj = new ObjectContainer(type, o);
@@ -76,13 +76,15 @@ public class RTServerImpl implements RTServer, PolledReferenceTracker.CleanupLis
 		count++;
 		
 		// Each client is sent to while holding its monitor, so its queue and its waiting pollers
-		// see a consistent state.
+		// see a consistent state; a client closed by cleanup meanwhile is skipped.
 		Iterator<RTClientImpl> it = tracker.iterator();
 		while(it.hasNext()) {
 			RTClientImpl client = it.next();
 			synchronized (client) {
-				client.send(type, o, properties);
-				client.notifyAll();
+				if(client.isActive()) {
+					client.send(type, o, properties);
+					client.notifyAll();
+				}
 			}
 		}
 	}
@@ -105,7 +107,7 @@ public class RTServerImpl implements RTServer, PolledReferenceTracker.CleanupLis
 	 * Cached objects are replayed to the new client so it starts with the current state; their
 	 * original properties are not kept.
 	 */
-	public void register(int id, RTClientImpl mq) {
+	public synchronized void register(int id, RTClientImpl mq) {
 		tracker.put(id, mq);
 		
 		for(ObjectContainer c : cachedObjects.values()) {
