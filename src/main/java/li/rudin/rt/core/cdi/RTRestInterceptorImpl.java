@@ -12,7 +12,6 @@ import javax.ws.rs.Path;
 
 import li.rudin.rt.api.RTServer;
 import li.rudin.rt.api.cdi.RTRestInterceptor;
-import li.rudin.rt.api.property.RTProperty;
 
 /**
  * Interceptor bound to {@link RTRestInterceptor}; uses the injected {@link RTServer} to send events.
@@ -52,7 +51,7 @@ public class RTRestInterceptorImpl implements Serializable {
 				if(eventName.startsWith("/")) {
 					eventName = eventName.substring(1);
 				}
-				rt.send(eventName, ctx.getParameters()[0], new RTProperty[0]); // Send the event!
+				rt.send(eventName, ctx.getParameters()[0]); // Send the event!
 			}
 		}
 		
