@@ -37,14 +37,14 @@ public class RTRestInterceptorImpl implements Serializable {
 		
 		Method m = ctx.getMethod();
 		Class<?>[] parameters = m.getParameterTypes();
-		String method = m.getName();
+		String methodName = m.getName();
 		Class<?> type = m.getDeclaringClass();
 		Path classPathAnnotation = type.getAnnotation(Path.class);
 		Path methodPathAnnotation = m.getAnnotation(Path.class);
 		
 		// Both the class and the method must carry @Path; a method path alone sends nothing.
 		if(classPathAnnotation != null && methodPathAnnotation != null) {
-			if(method.startsWith("set") && parameters.length == 1) {
+			if(methodName.startsWith("set") && parameters.length == 1) {
 				// For class path "/items" and method path "/name" the event name is "items/name";
 				// only one leading slash is dropped.
 				String eventName = classPathAnnotation.value() + methodPathAnnotation.value();
