@@ -62,8 +62,7 @@ public class RTServerImpl implements RTServer, PolledReferenceTracker.CleanupLis
 		
 		if(o instanceof CacheIdentifier) {
 			CacheIdentifier c = (CacheIdentifier)o;
-			String cacheId = c.generateCacheIdentifier();
-			obj.setCacheId(cacheId);
+			obj.setCacheId(c.generateCacheIdentifier());
 		}
 		
 		if(obj.getCacheId() != null) {
